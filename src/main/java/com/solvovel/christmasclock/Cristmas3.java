@@ -117,6 +117,10 @@ public class Cristmas3 extends Activity {
 	 * unreadable, which makes the caller start from index 0.
 	 */
 	private static String readFromFile() {
+		return readFromFile(context);
+	}
+
+	static String readFromFile(Context context) {
 		String ret = "";
 		try {
 			File file =  new File(context.getFilesDir(), "config.txt");
