@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 /** The home-screen clock widget: shows the face saved in config.txt by Cristmas3. */
 public class MainActivity extends AppWidgetProvider {
 	// analogClock(i+1) has the dial Cristmas3.imageIds[i]
-	static final int[] clockIds = {
+	private static final int[] clockIds = {
 			R.id.analogClock1,
 			R.id.analogClock2,
 			R.id.analogClock3,
