@@ -64,7 +64,7 @@ public class Cristmas3 extends Activity {
 		setContentView(R.layout.activity_cristmas3);
 		intent = new Intent(this, MainActivity.class);
 		gesturedetector = new GestureDetector(new MyGestureListener());
-		imageSwitcher = (ImageView) findViewById(R.id.imageSwitcher);
+		imageSwitcher = findViewById(R.id.imageSwitcher);
 		imageSwitcher.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -73,7 +73,7 @@ public class Cristmas3 extends Activity {
 			}
 		});
 
-		linear = (LinearLayout) findViewById(R.id.linid);
+		linear = findViewById(R.id.linid);
 		linear.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -81,7 +81,7 @@ public class Cristmas3 extends Activity {
 				return true;
 			}
 		});
-	    btnsave = (Button) findViewById(R.id.Savebtn);
+	    btnsave = findViewById(R.id.Savebtn);
 	    btnsave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -89,7 +89,7 @@ public class Cristmas3 extends Activity {
 			}
 		});
 	    
-	    btnext = (ImageButton) findViewById(R.id.next);
+	    btnext = findViewById(R.id.next);
 	    btnext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -97,7 +97,7 @@ public class Cristmas3 extends Activity {
 			}
 		});
 
-	    btnprev = (ImageButton) findViewById(R.id.prev);
+	    btnprev = findViewById(R.id.prev);
 	    btnprev.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
