@@ -159,10 +159,10 @@ public class Cristmas3 extends Activity {
 				String new_text = settingsData.substring(settingsData.indexOf(";")+1);
 				New_index = Integer.parseInt(new_text.substring(0, new_text.indexOf(";"))) ;
 			}
-			// Mode 0 replaces config.txt rather than appending, so the file always holds exactly
+			// MODE_PRIVATE replaces config.txt rather than appending, so the file always holds exactly
 			// the two indices written on the next line. For example, "3;5;" with currentIndex 2
 			// becomes "5;2;".
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("config.txt", 0));
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("config.txt", MODE_PRIVATE));
 			outputStreamWriter.write(New_index + ";" + String.valueOf(currentIndex) + ";");
 			outputStreamWriter.close();
 			// The broadcast targets MainActivity with the widget update action and every id of its
