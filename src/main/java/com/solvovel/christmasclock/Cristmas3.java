@@ -51,7 +51,7 @@ public class Cristmas3 extends Activity {
 			R.drawable.clock8,
 			R.drawable.clock3 };
 	
-	int messageCount = imageIds.length;
+	int imageCount = imageIds.length;
 
 	LinearLayout linear;
 	
@@ -152,18 +152,18 @@ public class Cristmas3 extends Activity {
 	public void saveChangesandClose(){
 
 		try { 
-			int New_index = 0;			
+			int previousIndex = 0;			
 			String settingsData = readFromFile();
 			// config.txt holds two ';'-terminated indices; the second stored one becomes the first
 			if(settingsData.length()>0){
-				String new_text = settingsData.substring(settingsData.indexOf(";")+1);
-				New_index = Integer.parseInt(new_text.substring(0, new_text.indexOf(";"))) ;
+				String afterFirst = settingsData.substring(settingsData.indexOf(";")+1);
+				previousIndex = Integer.parseInt(afterFirst.substring(0, afterFirst.indexOf(";"))) ;
 			}
 			// MODE_PRIVATE replaces config.txt rather than appending, so the file always holds exactly
 			// the two indices written on the next line. For example, "3;5;" with currentIndex 2
 			// becomes "5;2;".
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("config.txt", MODE_PRIVATE));
-			outputStreamWriter.write(New_index + ";" + String.valueOf(currentIndex) + ";");
+			outputStreamWriter.write(previousIndex + ";" + String.valueOf(currentIndex) + ";");
 			outputStreamWriter.close();
 			// The broadcast targets MainActivity with the widget update action and every id of its
 			// widgets, so all placed widgets redraw with the new face index.
@@ -189,7 +189,7 @@ public class Cristmas3 extends Activity {
 	}
 //------------------move next item	
     public void next() {
-        if (currentIndex == messageCount-1) {
+        if (currentIndex == imageCount-1) {
             currentIndex=0;
         } else {
             currentIndex++;
@@ -202,7 +202,7 @@ public class Cristmas3 extends Activity {
         if (currentIndex!=0) {
             currentIndex--;
         } else {
-            currentIndex=messageCount-1;
+            currentIndex=imageCount-1;
         }
         imageSwitcher.setImageResource(imageIds[currentIndex]);
     }
