@@ -163,7 +163,7 @@ public class Cristmas3 extends Activity {
 			// the two indices written on the next line. For example, "3;5;" with currentIndex 2
 			// becomes "5;2;".
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("config.txt", MODE_PRIVATE));
-			outputStreamWriter.write(previousIndex + ";" + String.valueOf(currentIndex) + ";");
+			outputStreamWriter.write(previousIndex + ";" + currentIndex + ";");
 			outputStreamWriter.close();
 			// The broadcast targets MainActivity with the widget update action and every id of its
 			// widgets, so all placed widgets redraw with the new face index.
@@ -174,8 +174,7 @@ public class Cristmas3 extends Activity {
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);				
 			sendBroadcast(intent);
-			Toast toast = Toast.makeText(getApplicationContext(), "Settings saved successfully", Toast.LENGTH_LONG);
-			toast.show();				
+			Toast.makeText(getApplicationContext(), "Settings saved successfully", Toast.LENGTH_LONG).show();				
 			// The activity closes only after a successful write and broadcast; on an IOException
 			// it stays open and only logs.
 			finish();
